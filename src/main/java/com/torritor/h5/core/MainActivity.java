@@ -81,14 +81,13 @@ public class MainActivity extends AppCompatActivity {
         WebViewLoginApi webViewLoginApi = webView.create(WebViewLoginApi.class);
         h5LoginApi = webView.create(H5WebViewLoginApi.class);
         methodGroup = new WebMethodGroup(this, webView, webViewLoginApi, h5LoginApi);
-        webView.setPageLoadFinish(this::webLoadFinish);
+        webView.setPageLoadFinishListener(this::webLoadFinish);
         webView.setWebChromeClient(new H5WebChromeClient(webView, this));
         webView.setWebViewClient(new H5WebViewClient(webView, h5LoginApi));
         final WebSettings settings = webView.getSettings();
-        // WebView database and app cache live under files/web_cache.
+        // WebView database lives under files/web_cache.
         String cacheDir = new File(getFilesDir(), APP_CACHE_DIRNAME).getAbsolutePath();
         settings.setDatabasePath(cacheDir);
-        settings.setAppCachePath(cacheDir);
         webView.register(methodGroup);
 
         startShakeListener(webView);

@@ -40,7 +40,6 @@ public class SDKWebView extends SyWebView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
 
         setWebViewClient(new SyWebViewClient(this) {

@@ -27,7 +27,7 @@ import com.torritor.sy.sdk.core.web.SDKWebView;
 import com.torritor.sy.sdk.core.web.SyWebInit;
 import com.torritor.sy.sdk.core.web.WebFragment;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
-import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
+import com.torritor.sy.sdk.core.web.third.ThirdWebContainerActivity;
 
 import java.io.Serializable;
 
@@ -174,7 +174,7 @@ public class LoginFragment
         String vipPush = entity.getVipPush();
         // 跳转链接
         if (!TextUtils.isEmpty(vipPush)) {
-            ThirdApplicationContainerActivity.load(requireContext(), new LoadConfig(vipPush).setSizeType(LoadConfig.SizeType.SMALL));
+            ThirdWebContainerActivity.loadUrl(requireContext(), new LoadConfig(vipPush).setSizeType(LoadConfig.SizeType.SMALL));
         }
 
         // VIP活动弹框链接
@@ -184,7 +184,7 @@ public class LoginFragment
         boolean vipSavedValue = sp.getBoolean(vipSpSaved, false);
         if (!vipSavedValue && !TextUtils.isEmpty(vipLink) && vipLink.startsWith("http")) {
             com.torritor.sy.sdk.core.utils.sync.SyHandler.getUi().postDelayed(() -> {
-                ThirdApplicationContainerActivity.load(getContext(), new LoadConfig(vipLink).setSizeType(LoadConfig.SizeType.SMALL));
+                ThirdWebContainerActivity.loadUrl(getContext(), new LoadConfig(vipLink).setSizeType(LoadConfig.SizeType.SMALL));
                 // 保存vip活动弹框显示过
                 sp.edit().putBoolean(vipSpSaved, true).apply();
             }, 2000);

@@ -1,0 +1,28 @@
+package com.torritor.h5.core.util;
+
+/**
+ * 页面中需要交给三方应用打开的支付链接前缀
+ */
+public class Utils {
+
+    /**
+     * 微信支付
+     */
+    public static String wpK() {
+        return "weixin://wap/pay?";
+    }
+
+    /**
+     * 支付宝
+     */
+    public static String aliPStr() {
+        return "alipays://platformapi";
+    }
+
+    /**
+     * QQ 钱包
+     */
+    public static String qaqaq() {
+        return "mqqapi://";
+    }
+}

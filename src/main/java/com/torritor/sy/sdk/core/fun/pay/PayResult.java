@@ -1,0 +1,10 @@
+package com.torritor.sy.sdk.core.fun.pay;
+
+/**
+ * 支付结果
+ */
+public enum PayResult {
+    SUCCESS,
+    FAILURE,
+    CANCEL
+}

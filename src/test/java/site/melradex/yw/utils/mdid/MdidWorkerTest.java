@@ -1,0 +1,60 @@
+package site.melradex.yw.utils.mdid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.torritor.sy.sdk.core.SyGlobalUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MdidWorkerTest {
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void queuedListenersGetTheOaidOnTheMainThread() throws Exception {
+        // SDK 初始化时已请求 OAID，取得后保存
+        await(() -> !SyGlobalUtils.syUtil().oaid().isEmpty());
+        assertEquals(MdidSdkHelper.OAID, SyGlobalUtils.syUtil().oaIdForUUID());
+        Thread.sleep(50);
+
+        List<String> codes = new ArrayList<>();
+        List<String> results = new ArrayList<>();
+        MdidWorker worker = Device.worker().setMdidResultListener(new MdidWorker.ReqMdidResultListener() {
+            @Override
+            public void requestFinish(int errorCode, String errorString) {
+                codes.add(errorCode + " " + errorString);
+            }
+
+            @Override
+            public void error(ReflectiveOperationException e) {
+                codes.add(e.toString());
+            }
+        });
+        // 第二个监听排在进行中的请求后，同样得到结果
+        for (int i = 0; i < 2; i++) {
+            worker.asyncOAID(RuntimeEnvironment.getApplication(),
+                    oaid -> results.add(Looper.myLooper() == Looper.getMainLooper() ? oaid : "worker thread"));
+        }
+        await(() -> results.size() == 2);
+
+        assertEquals(List.of(MdidSdkHelper.OAID, MdidSdkHelper.OAID), results);
+        assertEquals(List.of("1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程"), codes);
+    }
+}

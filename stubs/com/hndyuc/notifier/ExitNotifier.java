@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Quick channel SDK (a sign-in and billing service that is not rebuilt here).
+ */
+package com.hndyuc.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+    void onFailed(String message, String trace);
+}
