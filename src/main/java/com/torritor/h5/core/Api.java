@@ -1,15 +1,11 @@
 package com.torritor.h5.core;
 
 import com.torritor.sy.sdk.core.SyGlobalUtils;
-import com.torritor.sy.sdk.core.http.DebugLogPrintInterceptor;
 import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.http.SyResp;
 import com.torritor.sy.sdk.core.http.entity.SyClientUrlConfigReq;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -28,13 +24,6 @@ public interface Api {
      * 每次创建时读取当前配置的 SY 服务器地址
      */
     static Api create() {
-        return new Retrofit.Builder()
-                .baseUrl(SyGlobalUtils.config().webUrl().getHost(ReqServer.SY_SERVER))
-                .client(new OkHttpClient.Builder()
-                        .addInterceptor(new DebugLogPrintInterceptor())
-                        .build())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Api.class);
+        return SyGlobalUtils.syUtil().create(ReqServer.SY_SERVER, Api.class);
     }
 }

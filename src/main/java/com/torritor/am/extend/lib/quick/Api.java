@@ -3,14 +3,10 @@ package com.torritor.am.extend.lib.quick;
 import com.torritor.am.extend.lib.quick.bean.QuickAuthReq;
 import com.torritor.am.extend.lib.quick.bean.QuickLoginAuthResp;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
-import com.torritor.sy.sdk.core.http.DebugLogPrintInterceptor;
 import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.http.SyResp;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -29,13 +25,6 @@ public interface Api {
      * 每次创建时读取当前配置的 SY 服务器地址
      */
     static Api get() {
-        return new Retrofit.Builder()
-                .baseUrl(SyGlobalUtils.config().webUrl().getHost(ReqServer.SY_SERVER))
-                .client(new OkHttpClient.Builder()
-                        .addInterceptor(new DebugLogPrintInterceptor())
-                        .build())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Api.class);
+        return SyGlobalUtils.syUtil().create(ReqServer.SY_SERVER, Api.class);
     }
 }

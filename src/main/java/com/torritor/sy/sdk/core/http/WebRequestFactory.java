@@ -16,6 +16,11 @@ public interface WebRequestFactory {
     LogService log();
 
     /**
+     * 请求 reqServer 的接口 service，host 为此时配置的地址
+     */
+    <S> S create(ReqServer reqServer, Class<S> service);
+
+    /**
      * 本机 IPv4 地址，没有时为空字符串
      */
     String ip();

@@ -33,7 +33,8 @@ public class WebRequestImpl implements WebRequestFactory {
      * Built on each call with the host configured at that moment, so SyUrlConfig.initConfig moves
      * later requests.
      */
-    private <S> S create(ReqServer reqServer, Class<S> service) {
+    @Override
+    public <S> S create(ReqServer reqServer, Class<S> service) {
         return new Retrofit.Builder()
                 .baseUrl(utilFactory.config().webUrl().getHost(reqServer))
                 .client(client)

@@ -25,8 +25,15 @@ public class SyWebInit {
     private String osVersion;
 
     public static SyWebInit make(Activity activity) {
+        return new SyWebInit().fill(activity);
+    }
+
+    /**
+     * 填入客户端信息
+     */
+    protected SyWebInit fill(Activity activity) {
         BaseMessageFactory base = SyGlobalUtils.syUtil().base();
-        SyWebInit init = new SyWebInit();
+        SyWebInit init = this;
         init.appKey = base.appKey();
         init.sdkStatus = base.getSdkStatus();
         init.sdkVersion = base.getSdkVersion();
