@@ -10,9 +10,16 @@ import com.torritor.sy.sdk.core.entity.WebUrlSuffix;
 import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.plugin.AppMarket;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.torritor.h5.core.GameHarness;
+
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,5 +58,34 @@ public class SyUrlConfigTest {
         // 没有 host 时即使有保存的地址也抛出
         config.initConfig(new ConfigParams(true, new HashMap<>(), suffix));
         assertThrows(SyUrlConfig.WebUrlConfigException.class, () -> config.get(URLType.PAY));
+    }
+
+    @Test
+    public void requestInitStoresTheServersUrlsOnlyWhenForcedInDebug() throws Exception {
+        GameServer server = new GameServer("src/main/AndroidManifest.xml");
+        String host = server.start();
+        SyUrlConfig config = SyGlobalUtils.config().webUrl();
+        Map<WebUrlSuffix, String> suffix = new HashMap<>();
+        suffix.put(WebUrlSuffix.PAY, "/h5sdk/charge");
+        HashMap<ReqServer, String> hosts = new HashMap<>();
+        hosts.put(ReqServer.SY_SERVER, host);
+        hosts.put(ReqServer.WEB_SERVER, "http://web.test");
+        config.initConfig(new ConfigParams(true, hosts, suffix));
+        try {
+            // 签名通过，但 debug 环境只打印
+            config.requestInit();
+            long answered = System.currentTimeMillis() + 500;
+            GameHarness.await("the url config", () -> System.currentTimeMillis() > answered);
+            assertEquals(1, server.calls.size());
+            assertEquals("http://web.test/h5sdk/charge", config.get(URLType.PAY));
+
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                    .applicationInfo.metaData.putString("DEBUG_FORCE_API_URL", "true");
+            config.requestInit();
+            GameHarness.await("the stored url", () -> config.get(URLType.PAY).equals(host + "h5sdk/charge"));
+        } finally {
+            server.stop();
+        }
     }
 }
