@@ -31,13 +31,15 @@ import org.robolectric.android.controller.ActivityController;
 public final class GameHarness {
 
     private static GameServer server;
+    private static String host;
 
     private GameHarness() {
     }
 
     /**
      * Starts the server stand-in once and points the app's hosts at it (system property sy.host).
-     * Call it from {@code @BeforeClass}, which runs before the Application is created.
+     * Call it from {@code @BeforeClass}, which runs before the Application is created; each
+     * Robolectric sandbox has its own server, so each test class points the hosts again.
      */
     public static GameServer server() {
         if (server == null) {
@@ -46,8 +48,9 @@ public final class GameHarness {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("sy.host", server.start());
+            host = server.start();
         }
+        System.setProperty("sy.host", host);
         return server;
     }
 
@@ -64,6 +67,23 @@ public final class GameHarness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the server has had no new call for a second, so that what a test
+     * started (activation above all) ends within it and leaks into no later test.
+     */
+    public static void settle() {
+        int[] seen = {-1};
+        long[] quietSince = {0};
+        await("the calls to end", () -> {
+            int now = server.calls.size();
+            if (now != seen[0]) {
+                seen[0] = now;
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 1000;
+        });
     }
 
     /** MainActivity started from the launcher intent; the consent screen is waiting. */

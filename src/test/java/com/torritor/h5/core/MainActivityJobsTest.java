@@ -52,6 +52,7 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class MainActivityJobsTest {
     @BeforeClass
     public static void startServer() {
         server = GameHarness.server();
+    }
+
+    @After
+    public void settle() {
+        GameHarness.settle();
     }
 
     @Test

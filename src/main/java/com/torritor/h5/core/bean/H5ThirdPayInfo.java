@@ -5,7 +5,7 @@ package com.torritor.h5.core.bean;
  */
 public class H5ThirdPayInfo {
 
-    private Integer zfAmount;
+    private String zfAmount;
     private String notifyUrl;
     private String orderId;
     private String zfDesc;
@@ -19,7 +19,7 @@ public class H5ThirdPayInfo {
     private String username;
     private String orderSn;
 
-    public Integer getZfAmount() {
+    public String getZfAmount() {
         return zfAmount;
     }
 

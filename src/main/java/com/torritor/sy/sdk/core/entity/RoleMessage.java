@@ -101,7 +101,8 @@ public class RoleMessage {
     }
 
     public RoleMessage setServerCreatedTime(Date serverCreatedTime) {
-        this.serverCreatedTime = serverCreatedTime;
+        // A plain Date, so Gson writes it the same way whatever Date subclass the caller parsed.
+        this.serverCreatedTime = serverCreatedTime == null ? null : new Date(serverCreatedTime.getTime());
         return this;
     }
 }

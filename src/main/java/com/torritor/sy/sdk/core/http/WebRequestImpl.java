@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.torritor.sy.sdk.core.factory.UtilFactory;
+import com.torritor.sy.sdk.core.utils.sync.SyHandler;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -31,13 +32,15 @@ public class WebRequestImpl implements WebRequestFactory {
 
     /**
      * Built on each call with the host configured at that moment, so SyUrlConfig.initConfig moves
-     * later requests.
+     * later requests. Answers reach the callbacks on the main thread, as Retrofit does on a device
+     * (on a plain JVM it would call them on OkHttp's thread).
      */
     @Override
     public <S> S create(ReqServer reqServer, Class<S> service) {
         return new Retrofit.Builder()
                 .baseUrl(utilFactory.config().webUrl().getHost(reqServer))
                 .client(client)
+                .callbackExecutor(SyHandler.getUi()::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);

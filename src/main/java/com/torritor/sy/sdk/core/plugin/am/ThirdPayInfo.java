@@ -8,7 +8,7 @@ public class ThirdPayInfo {
     /**
      * 金额，单位分
      */
-    private Integer totalFee;
+    private String totalFee;
     /**
      * 透传参数
      */
@@ -34,7 +34,7 @@ public class ThirdPayInfo {
     private String orderSn;
     private String syNotifyUrl;
 
-    public void setTotalFee(Integer totalFee) {
+    public void setTotalFee(String totalFee) {
         this.totalFee = totalFee;
     }
 
