@@ -126,4 +126,13 @@ public class AppMarketTest {
         assertTrue(config.isSupportThirdPlatform());
         assertEquals("?thirdPlatform=quick", config.suffixParams());
     }
+
+    @Test
+    public void systemParamsAreInterceptedOnlyWhenTheMetaDataSaysFalse() {
+        assertFalse(AppMarket.isReadSystemParamsIntercept());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("SY_AM_SYSTEM_PARAMS_GET", "false");
+        assertTrue(AppMarket.isReadSystemParamsIntercept());
+    }
 }
