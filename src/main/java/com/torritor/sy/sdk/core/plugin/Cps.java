@@ -45,12 +45,7 @@ public class Cps {
     }
 
     public static boolean isLive() {
-        try {
-            Class.forName(CPS_CLASS).getMethod("getInstance").invoke(null);
-            return true;
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            return false;
-        }
+        return singleInstance() != EMPTY_FACTORY;
     }
 
     /**

@@ -22,18 +22,16 @@ public class AppExitImpl implements AppExitEventCallBack {
     }
 
     public void exitAppForResult(Activity activity, AppExit.ExitCallback callback) {
-        boolean shown = AppMarket.singleInstance().exitApp(activity, () -> {
+        Runnable exit = () -> {
             activity.finish();
             callback.onExit(AppExit.ExitEvent.EXIT);
-        });
+        };
+        boolean shown = AppMarket.singleInstance().exitApp(activity, exit::run);
         if (shown) return;
         new AlertDialog.Builder(activity)
                 .setMessage("确定要退出游戏吗？")
                 .setCancelable(false)
-                .setPositiveButton("退出", (dialog, which) -> {
-                    activity.finish();
-                    callback.onExit(AppExit.ExitEvent.EXIT);
-                })
+                .setPositiveButton("退出", (dialog, which) -> exit.run())
                 .setNegativeButton("取消", (dialog, which) -> callback.onExit(AppExit.ExitEvent.CANCEL))
                 .show();
     }
