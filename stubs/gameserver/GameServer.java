@@ -3,8 +3,10 @@
  * It answers every call the app makes on this machine: the game URL and the native URL config
  * (both sign-checked), activation and the behaviour reports, the role change report, the third-party
  * login (password DES-encrypted with the first 8 characters of the app secret), the third-SDK check,
- * the Quick token check, and plain pages for every GET. It knows the app key and secret that the
- * manifest gives. Runs and tests point the app at it with the system property `sy.host`.
+ * the Quick token check (a token is MD5(uid + Quick product key), as the Quick stand-in issues it),
+ * and plain pages for every GET; any other POST path gets 404. It knows the app key, the secret and
+ * the Quick product key that the manifest gives. Runs and tests point the app at it with the system
+ * property `sy.host`.
  */
 package gameserver;
 
@@ -41,6 +43,7 @@ public class GameServer {
     private final HttpServer server;
     private final String appKey;
     private final String appSecret;
+    private final String quickProductKey;
     private final Gson gson = new Gson();
     /** "POST path" or "GET path" of every call received, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
@@ -51,6 +54,7 @@ public class GameServer {
         String manifest = new String(Files.readAllBytes(Paths.get(manifestPath)), StandardCharsets.UTF_8);
         appKey = metaData(manifest, "H5_APP_KEY");
         appSecret = metaData(manifest, "H5_APP_SECRET");
+        quickProductKey = metaData(manifest, "QUICK_PRODUCT_KEY");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
@@ -103,17 +107,28 @@ public class GameServer {
                 check.put("useYSdkDayStatus", false);
                 check.put("ySdkStatus", 0);
                 check.put("screenBangs", 1);
-                answer = resp(appKey.equals(form(body).get("appKey")) ? 1 : 0, "ok", check);
+                boolean knownApp = appKey.equals(form(body).get("appKey"));
+                answer = knownApp ? resp(1, "ok", check) : resp(0, "appKey错误", null);
                 break;
             case "/h5sdk/api/quick/loginAuth":
                 JsonObject auth = gson.fromJson(body, JsonObject.class);
-                boolean known = auth.has("token") && auth.has("uid") && appKey.equals(auth.get("appKey").getAsString());
+                boolean known = auth.has("token") && auth.has("uid") && appKey.equals(auth.get("appKey").getAsString())
+                        && SecureUtil.md5(auth.get("uid").getAsString() + quickProductKey).equals(auth.get("token").getAsString());
                 answer = known ? resp(1, "ok", Collections.singletonMap("uid", "quick_" + auth.get("uid").getAsString()))
                         : resp(0, "token invalid", null);
                 break;
-            default:
+            case "/h5sdk/log/active":
+            case "/h5sdk/log/roleCreateSuccess":
+            case "/h5sdk/log/enterGame":
+            case "/h5sdk/log/roleCreatePage":
+            case "/h5sdk/log/serverPage":
+            case "/h5sdk/api/role/report":
                 // Activation, the behaviour reports and the role change report are only recorded.
                 answer = resp(1, "ok", null);
+                break;
+            default:
+                send(exchange, 404, "text/plain", "not found");
+                return;
         }
         send(exchange, 200, "application/json", gson.toJson(answer));
     }

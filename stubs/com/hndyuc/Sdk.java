@@ -16,12 +16,16 @@ public class Sdk {
 
     private static final Sdk INSTANCE = new Sdk();
 
+    /** The product key of the last init; User's tokens are made with it. */
+    String productKey;
+
     public static Sdk getInstance() {
         return INSTANCE;
     }
 
     public void init(Activity activity, String productCode, String productKey) {
         Log.d(TAG, "init: productCode=" + productCode);
+        this.productKey = productKey;
         Platform.getInstance().getInitNotifier().onSuccess();
     }
 

@@ -6,17 +6,19 @@ package com.hndyuc;
 import android.app.Activity;
 import android.util.Log;
 
+import cn.hutool.crypto.SecureUtil;
+
 import com.hndyuc.entity.GameRoleInfo;
 import com.hndyuc.entity.UserInfo;
 import com.hndyuc.notifier.LogoutNotifier;
 
-import java.util.UUID;
 
 /**
- * Login succeeds at once with a made-up user.
+ * Login succeeds at once with a made-up user, whose token is MD5(uid + the product key of init).
  */
 public class User {
 
+    private static final String UID = "100001";
     private static final User INSTANCE = new User();
 
     public static User getInstance() {
@@ -25,7 +27,7 @@ public class User {
 
     public void login(Activity activity) {
         Platform.getInstance().getLoginNotifier()
-                .onSuccess(new UserInfo("100001", UUID.randomUUID().toString()));
+                .onSuccess(new UserInfo(UID, SecureUtil.md5(UID + Sdk.getInstance().productKey)));
     }
 
     public void logout(Activity activity) {

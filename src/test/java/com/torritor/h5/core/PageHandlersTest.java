@@ -275,18 +275,25 @@ public class PageHandlersTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         plugin.init(main);
         GameHarness.await("the login after init", () -> results.equals(List.of(LoginResult.SUCCESS)));
+        // A later init (the game started again) runs it no more.
+        plugin.init(main);
+        GameHarness.settle();
+        assertEquals(List.of(LoginResult.SUCCESS), results);
     }
 
     @Test
-    public void failedTokenCheckOpensTheExit() {
-        server.failing.add("/h5sdk/api/quick/loginAuth");
-        try {
-            page("normalThirdSdkLogin", null);
-            agree();
-            exitPopup();
-        } finally {
-            server.failing.remove("/h5sdk/api/quick/loginAuth");
-        }
+    public void failedTokenCheckOpensTheExitWhoseCancelLogsInAgain() {
+        // Quick set up with another product key issues tokens that the server refuses.
+        Sdk.getInstance().init(main, "71234567", "another-key");
+        page("normalThirdSdkLogin", null);
+        agree();
+        AlertDialog exit = exitPopup();
+        assertEquals(List.of(), logs(SyWebView.TAG, "app -> web: window.SyJsBridge&&SyJsBridge.receive(\"thirdPartyLogins\""));
+
+        ((QuickPlugin) AppMarket.singleInstance()).init(main);
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        agree();
+        awaitPage("thirdPartyLogins");
     }
 
     @Test

@@ -108,6 +108,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
         isInit = true;
         if (loginRunnable != null) {
             loginRunnable.run();
+            loginRunnable = null;
         }
     }
 

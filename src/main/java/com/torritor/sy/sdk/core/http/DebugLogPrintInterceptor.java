@@ -35,11 +35,12 @@ public class DebugLogPrintInterceptor implements Interceptor {
       response = chain.proceed(request);
     } catch (IOException e) {
       String re = "";
+      MediaType mediaType = null;
       Buffer requestBuffer = new Buffer();
       RequestBody requestBody = request.body();
       // 只支持部分请求体获取
       if (requestBody != null && (mediaType = requestBody.contentType()) != null
-          && Arrays.asList(printMediaTypes).contains(mediaType.toString())) {
+          && Arrays.asList(printMediaTypes).contains(mediaType.type() + "/" + mediaType.subtype())) {
         requestBody.writeTo(requestBuffer);
         re = URLDecoder.decode(requestBuffer.readUtf8(), "utf-8");
       }
@@ -93,6 +94,5 @@ public class DebugLogPrintInterceptor implements Interceptor {
       "application/text"
   };
 
-  private MediaType mediaType;
   public static final String TAG = "sy-http";
 }

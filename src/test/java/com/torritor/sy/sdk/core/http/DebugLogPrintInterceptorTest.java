@@ -29,8 +29,8 @@ public class DebugLogPrintInterceptorTest {
             })
             .build();
 
-    private SyHttpIoException fail(RequestBody body) {
-        Request request = new Request.Builder().url("http://sy.test/h5sdk/api?x=1").post(body).build();
+    private SyHttpIoException fail(String method, RequestBody body) {
+        Request request = new Request.Builder().url("http://sy.test/h5sdk/api?x=1").method(method, body).build();
         SyHttpIoException e = assertThrows(SyHttpIoException.class, () -> client.newCall(request).execute());
         assertSame(down, e.getCause());
         return e;
@@ -41,9 +41,15 @@ public class DebugLogPrintInterceptorTest {
         // 表单请求体解码后写进消息
         assertEquals("request [POST application/x-www-form-urlencoded]http://sy.test/h5sdk/api?x=1 : \n"
                         + "requestBody: name=张 三&id=7",
-                fail(new FormBody.Builder().add("name", "张 三").add("id", "7").build()).getMessage());
+                fail("POST", new FormBody.Builder().add("name", "张 三").add("id", "7").build()).getMessage());
+        // JSON as Retrofit's Gson converter sends it, with a charset
+        assertEquals("request [POST application/json; charset=UTF-8]http://sy.test/h5sdk/api?x=1 : \n"
+                        + "requestBody: {\"id\":7}",
+                fail("POST", RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), "{\"id\":7}")).getMessage());
+        // A GET after them reports its own media type
+        assertEquals("request [GET null]http://sy.test/h5sdk/api?x=1 : \nrequestBody: ", fail("GET", null).getMessage());
         // 其他类型不打印请求体
         assertEquals("request [POST image/png]http://sy.test/h5sdk/api?x=1 : \nrequestBody: ",
-                fail(RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2})).getMessage());
+                fail("POST", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2})).getMessage());
     }
 }
