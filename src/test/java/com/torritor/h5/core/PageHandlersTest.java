@@ -206,8 +206,10 @@ public class PageHandlersTest {
     public void getOrdersInfoReportsTheOrderToCps() {
         page("getOrdersInfo", "{\"orderInfo\":{\"ywOrderSn\":\"sn-1\",\"zfAmount\":600,\"productId\":\"p1\","
                 + "\"productName\":\"60钻\",\"roleId\":\"r1\",\"roleName\":\"勇者\",\"serverId\":\"s1\"}}");
+        // Without orderInfo an empty order is still reported.
+        page("getOrdersInfo", "{}");
         assertEquals(List.of("payOrders: {\"orderSn\":\"sn-1\",\"payAmount\":600,\"productId\":\"p1\","
-                + "\"productName\":\"60钻\",\"roleId\":\"r1\",\"roleName\":\"勇者\",\"serverId\":\"s1\"}"),
+                + "\"productName\":\"60钻\",\"roleId\":\"r1\",\"roleName\":\"勇者\",\"serverId\":\"s1\"}", "payOrders: {}"),
                 logs(CpsExpend.TAG, "payOrders"));
     }
 
@@ -216,8 +218,11 @@ public class PageHandlersTest {
         page("registFunSuccessReportFunction", "{\"orderSn\":\"sn-2\",\"payType\":\"1\",\"payAmount\":6.99,"
                 + "\"userId\":\"42\",\"productName\":\"60钻\",\"roleId\":\"r1\",\"productId\":\"p1\"}");
         assertEquals(List.of("checkOrderState", "closeOrderFrame"), toPage());
+        // A pay type that is not a number is left out.
+        page("registFunSuccessReportFunction", "{\"orderSn\":\"sn-9\",\"payType\":\"wx\",\"payAmount\":6}");
         assertEquals(List.of("paySuccess: {\"orderSn\":\"sn-2\",\"price\":6,\"payType\":1,\"userId\":\"42\","
-                + "\"product\":\"60钻\",\"appRoleId\":\"r1\",\"productId\":\"p1\"}"), logs(CpsExpend.TAG, "paySuccess"));
+                + "\"product\":\"60钻\",\"appRoleId\":\"r1\",\"productId\":\"p1\"}",
+                "paySuccess: {\"orderSn\":\"sn-9\",\"price\":6}"), logs(CpsExpend.TAG, "paySuccess"));
     }
 
     @Test

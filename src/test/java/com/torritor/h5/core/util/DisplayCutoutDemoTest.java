@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -20,14 +24,19 @@ import org.robolectric.annotation.Config;
 public class DisplayCutoutDemoTest {
 
     @Test
-    public void noNotchOnAPlainDevice() {
+    public void aTopCutoutIsANotchOnTopOnly() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(DisplayCutoutDemo.hasNotchInOppo(activity));
-        assertFalse(DisplayCutoutDemo.hasNotchInVivo(activity));
-        assertFalse(DisplayCutoutDemo.hasNotchInHuawei(activity));
-        View content = activity.findViewById(android.R.id.content);
-        assertFalse(DisplayCutoutDemo.hasNotchNormal(content, true));
-        assertFalse(DisplayCutoutDemo.hasNotchNormal(content, false));
+        WindowInsets insets = new WindowInsets.Builder()
+                .setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(400, 0, 680, 80), null, null))
+                .build();
+        View view = new View(activity) {
+            @Override
+            public WindowInsets getRootWindowInsets() {
+                return insets;
+            }
+        };
+        assertTrue(DisplayCutoutDemo.hasNotchNormal(view, false));
+        assertFalse(DisplayCutoutDemo.hasNotchNormal(view, true));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.torritor.sy.sdk.core.SyGlobalUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class MdidWorkerTest {
 
     @Test
     public void queuedListenersGetTheOaidOnTheMainThread() throws Exception {
-        // SDK 初始化时已请求 OAID，取得后保存
-        await(() -> !SyGlobalUtils.syUtil().oaid().isEmpty());
-        assertEquals(MdidSdkHelper.OAID, SyGlobalUtils.syUtil().oaIdForUUID());
-        Thread.sleep(50);
-
         List<String> codes = new ArrayList<>();
         List<String> results = new ArrayList<>();
         MdidWorker worker = Device.worker().setMdidResultListener(new MdidWorker.ReqMdidResultListener() {

@@ -9,18 +9,12 @@ import java.util.Map;
  */
 public class ConfigParams {
 
-    private final boolean debug;
     private final Map<ReqServer, String> serverHost;
     private final Map<WebUrlSuffix, String> webUrlSuffixMap;
 
     public ConfigParams(boolean debug, Map<ReqServer, String> serverHost, Map<WebUrlSuffix, String> webUrlSuffixMap) {
-        this.debug = debug;
         this.serverHost = serverHost;
         this.webUrlSuffixMap = webUrlSuffixMap;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public Map<ReqServer, String> getServerHost() {

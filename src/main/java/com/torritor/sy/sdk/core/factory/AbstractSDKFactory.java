@@ -2,7 +2,6 @@ package com.torritor.sy.sdk.core.factory;
 
 import android.app.Application;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
@@ -27,8 +26,6 @@ import com.torritor.sy.sdk.core.utils.sync.AsyncFactory;
  * and then replaces them.
  */
 public abstract class AbstractSDKFactory implements UtilFactory, SdkFactory {
-
-    public static final String TAG = "sy-sdk-factory";
 
     /**
      * Java system property: when set, every server host is replaced with it (for example
@@ -70,8 +67,6 @@ public abstract class AbstractSDKFactory implements UtilFactory, SdkFactory {
         SyGlobalUtils.instance().register(this);
         SyGlobalUtils.instance().setInitRegister(new InitRegister(this));
         configFactory = new ConfigFactory(this, makeConfigParams());
-        // The OAID arrives later; asking now means it is usually known by the time it is sent.
-        baseMessage.syncOAID(oaid -> Log.d(TAG, "init oaid: " + oaid));
         // Third-platform support and the screen-bangs setting are cached for later launches.
         if (AppMarket.isLive()) {
             AppMarket.config().requestCheck();

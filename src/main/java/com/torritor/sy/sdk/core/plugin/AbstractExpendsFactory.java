@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.torritor.lib.jsbridge.register.WebBridgeObserver;
-import com.torritor.sy.sdk.core.config.ConfigFactory;
 import com.torritor.sy.sdk.core.factory.UtilFactory;
 import com.torritor.sy.sdk.core.plugin.am.ThirdPayResultListener;
 import com.torritor.sy.sdk.core.utils.activity.SyActivityFactory;
@@ -35,10 +34,6 @@ public abstract class AbstractExpendsFactory implements SdkExpendFactory {
 
     public SyActivityFactory activity() {
         return utilFactory.activity();
-    }
-
-    public ConfigFactory config() {
-        return utilFactory.config();
     }
 
     @Override

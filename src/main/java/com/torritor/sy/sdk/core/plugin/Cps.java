@@ -44,10 +44,6 @@ public class Cps {
         return instance;
     }
 
-    public static boolean isLive() {
-        return singleInstance() != EMPTY_FACTORY;
-    }
-
     /**
      * CPS 激活
      */

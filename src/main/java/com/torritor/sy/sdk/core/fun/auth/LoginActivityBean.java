@@ -21,18 +21,8 @@ public class LoginActivityBean implements Serializable {
         return loginMode;
     }
 
-    public LoginActivityBean setLoginMode(LoginMode loginMode) {
-        this.loginMode = loginMode;
-        return this;
-    }
-
     public Serializable getRequestBean() {
         return requestBean;
-    }
-
-    public LoginActivityBean setRequestBean(Serializable requestBean) {
-        this.requestBean = requestBean;
-        return this;
     }
 
     public String getMessage() {

@@ -24,10 +24,6 @@ public class CpsPaySuccessInfo implements Serializable {
         return orderSn;
     }
 
-    public BigDecimal getPrice() {
-        return price;
-    }
-
     public CpsPaySuccessInfo setPrice(BigDecimal price) {
         this.price = price;
         return this;

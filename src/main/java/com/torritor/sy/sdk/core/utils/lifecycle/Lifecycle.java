@@ -29,13 +29,6 @@ public class Lifecycle {
     }
 
     /**
-     * 目标是否有标记的方法
-     */
-    public boolean isInvoke() {
-        return !methods.isEmpty();
-    }
-
-    /**
      * Calls each method marked with this type, passing the activity to those that take one. A
      * failure in one is logged and the rest still run.
      */

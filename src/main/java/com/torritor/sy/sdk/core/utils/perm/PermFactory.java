@@ -1,7 +1,6 @@
 package com.torritor.sy.sdk.core.utils.perm;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -30,7 +29,7 @@ public class PermFactory {
     }
 
     /**
-     * @param explain true 时先用一个对话框说明，用户确认后再向系统申请
+     * @param explain 两种取值都直接向系统申请
      */
     public void reqPerm(Activity activity, boolean explain, String[] permissions, Callback callback) {
         List<String> missing = new ArrayList<>();
@@ -51,20 +50,10 @@ public class PermFactory {
         PermFragment fragment = new PermFragment();
         fragment.permissions = missing.toArray(new String[0]);
         fragment.callback = callback;
-        Runnable request = () -> ((FragmentActivity) activity).getSupportFragmentManager()
+        ((FragmentActivity) activity).getSupportFragmentManager()
                 .beginTransaction()
                 .add(fragment, TAG)
                 .commitAllowingStateLoss();
-        if (!explain) {
-            request.run();
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle("权限申请")
-                .setMessage("游戏需要一些权限才能正常运行，请在接下来的系统提示中允许。")
-                .setCancelable(false)
-                .setPositiveButton("确定", (dialog, which) -> request.run())
-                .show();
     }
 
     /**

@@ -36,18 +36,8 @@ public class LoadConfig implements Serializable {
         return onBackPressedListener;
     }
 
-    public LoadConfig setOnBackPressedListener(BackPressedListener onBackPressedListener) {
-        this.onBackPressedListener = onBackPressedListener;
-        return this;
-    }
-
     public boolean isCanBankToFinishActivity() {
         return canBankToFinishActivity;
-    }
-
-    public LoadConfig setCanBankToFinishActivity(boolean canBankToFinishActivity) {
-        this.canBankToFinishActivity = canBankToFinishActivity;
-        return this;
     }
 
     public enum SizeType {
