@@ -11,7 +11,6 @@
 package gameserver;
 
 import cn.hutool.crypto.SecureUtil;
-import cn.hutool.crypto.digest.MD5;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -135,7 +134,7 @@ public class GameServer {
 
     /** Answers ret 1 with the content when sign = MD5(secret + key + version + seconds), else ret 0. */
     private Map<String, Object> signed(JsonObject req, Object content) {
-        String sign = MD5.create().digestHex(appSecret + req.get("appKey").getAsString()
+        String sign = SecureUtil.md5(appSecret + req.get("appKey").getAsString()
                 + req.get("sdkVersion").getAsString() + req.get("timeStamp").getAsLong());
         return sign.equals(req.get("sign").getAsString()) ? resp(1, "ok", content) : resp(0, "签名错误", null);
     }

@@ -12,7 +12,6 @@ import com.hndyuc.entity.GameRoleInfo;
 import com.hndyuc.entity.UserInfo;
 import com.hndyuc.notifier.LogoutNotifier;
 
-
 /**
  * Login succeeds at once with a made-up user, whose token is MD5(uid + the product key of init).
  */

@@ -33,19 +33,18 @@ public class SyWebInit {
      */
     protected SyWebInit fill(Activity activity) {
         BaseMessageFactory base = SyGlobalUtils.syUtil().base();
-        SyWebInit init = this;
-        init.appKey = base.appKey();
-        init.sdkStatus = base.getSdkStatus();
-        init.sdkVersion = base.getSdkVersion();
-        init.channelId = base.channelId();
-        init.packageName = activity.getPackageName();
-        init.deviceId = base.deviceId();
-        init.deviceName = base.deviceName();
-        init.imei = base.imei();
-        init.oaid = base.oaid();
-        init.androidId = base.androidId();
-        init.os = "android";
-        init.osVersion = Build.VERSION.RELEASE;
-        return init;
+        appKey = base.appKey();
+        sdkStatus = base.getSdkStatus();
+        sdkVersion = base.getSdkVersion();
+        channelId = base.channelId();
+        packageName = activity.getPackageName();
+        deviceId = base.deviceId();
+        deviceName = base.deviceName();
+        imei = base.imei();
+        oaid = base.oaid();
+        androidId = base.androidId();
+        os = "android";
+        osVersion = Build.VERSION.RELEASE;
+        return this;
     }
 }

@@ -1,8 +1,6 @@
 package com.torritor.sy.sdk.core.web.login;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.base.BaseFragment;
+import com.torritor.sy.sdk.core.utils.sync.SyHandler;
 
 /**
  * 注册成功后显示新账号与密码，显示满 SHOW_MILLIS 后才执行交给它的任务
@@ -20,7 +19,6 @@ public class SignUpPromptFragment extends BaseFragment {
     private static final String USER_NAME = "userName";
     private static final String PASSWORD = "password";
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean shown;
     private Runnable task;
 
@@ -46,7 +44,7 @@ public class SignUpPromptFragment extends BaseFragment {
      * 开始计时
      */
     public void start() {
-        handler.postDelayed(() -> {
+        SyHandler.getUi().postDelayed(() -> {
             shown = true;
             if (task != null) task.run();
         }, SHOW_MILLIS);
