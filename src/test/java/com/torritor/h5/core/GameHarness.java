@@ -9,21 +9,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program as the launcher does, against the game server stand-in on this machine.
@@ -58,7 +63,7 @@ public final class GameHarness {
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
@@ -116,12 +121,46 @@ public final class GameHarness {
         return main.findViewById(R.id.main_web_container);
     }
 
-    /** Draws the activity's window to target/screens/NAME.png. */
-    public static File screenshot(Activity activity, String name) throws IOException {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's meta-data as the package manager hands it out (tests may add to it). */
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    /** Messages logged under the tag that start with the prefix. */
+    public static List<String> logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).filter(m -> m.startsWith(prefix))
+                .collect(Collectors.toList());
+    }
+
+    /** Names of the page's handlers the app called (the web view's debug log). */
+    public static List<String> toPage() {
+        return logs(SyWebView.TAG, "app -> web: ").stream().map(m -> m.split("\"")[1]).collect(Collectors.toList());
+    }
+
+    /** How often the server stand-in received the call, such as "POST /h5sdk/log/active". */
+    public static int count(String call) {
+        synchronized (server.calls) {
+            return (int) server.calls.stream().filter(call::equals).count();
+        }
+    }
+
+    /** The activity's window, drawn. */
+    public static Bitmap draw(Activity activity) {
+        idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the activity's window to target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        Bitmap bitmap = draw(activity);
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

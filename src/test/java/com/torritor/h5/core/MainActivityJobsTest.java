@@ -2,6 +2,11 @@ package com.torritor.h5.core;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.torritor.h5.core.GameHarness.count;
+import static com.torritor.h5.core.GameHarness.idle;
+import static com.torritor.h5.core.GameHarness.logs;
+import static com.torritor.h5.core.GameHarness.metaData;
+import static com.torritor.h5.core.GameHarness.toPage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,14 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -48,7 +51,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
@@ -134,8 +136,8 @@ public class MainActivityJobsTest {
         GameHarness.await("activation remembered", () -> SyGlobalUtils.syUtil().activity().globalSP()
                 .getBoolean(DataReportImpl.SY_SP_KEY_IS_ACTIVE, false));
         // Quick is given the manifest's product code.
-        assertEquals(List.of("init: productCode=71234567"), logs(com.hndyuc.Sdk.TAG));
-        assertTrue(logs(com.torritor.sy.cps.CpsExpend.TAG).contains(
+        assertEquals(List.of("init: productCode=71234567"), logs(com.hndyuc.Sdk.TAG, ""));
+        assertTrue(logs(com.torritor.sy.cps.CpsExpend.TAG, "").contains(
                 "sdkActive: \"" + RuntimeEnvironment.getApplication().getPackageName() + "\""));
         assertEquals(1, count(ACTIVE) - before);
 
@@ -354,10 +356,6 @@ public class MainActivityJobsTest {
         return shadowOf(GameHarness.webView(main)).getLastEvaluatedJavascript();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<String> startedActivities(Activity from) {
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -366,31 +364,10 @@ public class MainActivityJobsTest {
         return started;
     }
 
-    /** The app's meta-data as the package manager hands it out (tests may add to it). */
-    private static Bundle metaData() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-    }
-
     private static void pointHostsAt(String host) {
         Map<ReqServer, String> hosts = new HashMap<>();
         for (ReqServer reqServer : ReqServer.values()) hosts.put(reqServer, host);
         SyGlobalUtils.config().webUrl().initConfig(new ConfigParams(true, hosts, new HashMap<>()));
     }
 
-    private static int count(String call) {
-        synchronized (server.calls) {
-            return (int) server.calls.stream().filter(call::equals).count();
-        }
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
-    }
-
-    /** Names of the page handlers the app called (the web view's debug log). */
-    private static List<String> toPage() {
-        return logs(SyWebView.TAG).stream().filter(m -> m.startsWith("app -> web: "))
-                .map(m -> m.split("\"")[1]).collect(Collectors.toList());
-    }
 }

@@ -1,5 +1,9 @@
 package com.torritor.h5.core;
 
+import static com.torritor.h5.core.GameHarness.count;
+import static com.torritor.h5.core.GameHarness.idle;
+import static com.torritor.h5.core.GameHarness.logs;
+import static com.torritor.h5.core.GameHarness.toPage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +19,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -59,7 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -402,21 +404,12 @@ public class PageHandlersTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog exitPopup() {
         GameHarness.await("the exit popup", () -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && dialog.isShowing() && "确定要退出游戏吗？".equals(String.valueOf(shadowOf(dialog).getMessage()));
         });
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Names of the page's handlers the app called. */
-    private static List<String> toPage() {
-        return logs(SyWebView.TAG, "app -> web: ").stream().map(m -> m.split("\"")[1]).collect(Collectors.toList());
     }
 
     /** Waits until the app calls the page's handler, and gives the data of the last such call. */
@@ -452,16 +445,5 @@ public class PageHandlersTest {
     private static String purchase(String zfAmount, String orderSn) {
         return "{\"zfAmount\":" + zfAmount + ",\"orderSn\":\"" + orderSn + "\",\"orderId\":\"o-" + orderSn + "\","
                 + "\"productId\":\"p1\",\"productName\":\"60钻\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"uid\":\"42\"}";
-    }
-
-    private static List<String> logs(String tag, String prefix) {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).filter(m -> m.startsWith(prefix))
-                .collect(Collectors.toList());
-    }
-
-    private static int count(String call) {
-        synchronized (server.calls) {
-            return (int) server.calls.stream().filter(call::equals).count();
-        }
     }
 }

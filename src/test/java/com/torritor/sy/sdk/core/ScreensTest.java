@@ -12,17 +12,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hndyuc.Platform;
 import com.hndyuc.notifier.ExitNotifier;
 import com.qk.plugin.qkfx.AlertDialog;
+import com.torritor.h5.core.GameHarness;
 import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.sy.sdk.core.fun.auth.AuthInfo;
 import com.torritor.sy.sdk.core.fun.auth.Result;
@@ -57,11 +56,8 @@ public class ScreensTest {
     /** Opens the started activity and draws it. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        assertFalse(bitmap.sameAs(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap bitmap = GameHarness.draw(activity);
+        assertFalse(bitmap.sameAs(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888)));
         return activity;
     }
 

@@ -1,11 +1,11 @@
 package site.melradex.yw.utils.mdid;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.torritor.h5.core.GameHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,17 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MdidWorkerTest {
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void queuedListenersGetTheOaidOnTheMainThread() throws Exception {
@@ -46,7 +38,7 @@ public class MdidWorkerTest {
             worker.asyncOAID(RuntimeEnvironment.getApplication(),
                     oaid -> results.add(Looper.myLooper() == Looper.getMainLooper() ? oaid : "worker thread"));
         }
-        await(() -> results.size() == 2);
+        GameHarness.await("both listeners", () -> results.size() == 2);
 
         assertEquals(List.of(MdidSdkHelper.OAID, MdidSdkHelper.OAID), results);
         assertEquals(List.of("1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程"), codes);

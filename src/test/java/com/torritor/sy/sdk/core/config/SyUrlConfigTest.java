@@ -9,9 +9,6 @@ import com.torritor.sy.sdk.core.entity.URLType;
 import com.torritor.sy.sdk.core.entity.WebUrlSuffix;
 import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.plugin.AppMarket;
-
-import static org.robolectric.Shadows.shadowOf;
-
 import com.torritor.h5.core.GameHarness;
 
 import gameserver.GameServer;
@@ -19,7 +16,6 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,9 +75,7 @@ public class SyUrlConfigTest {
             assertEquals(1, server.calls.size());
             assertEquals("http://web.test/h5sdk/charge", config.get(URLType.PAY));
 
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                    .applicationInfo.metaData.putString("DEBUG_FORCE_API_URL", "true");
+            GameHarness.metaData().putString("DEBUG_FORCE_API_URL", "true");
             config.requestInit();
             GameHarness.await("the stored url", () -> config.get(URLType.PAY).equals(host + "h5sdk/charge"));
         } finally {

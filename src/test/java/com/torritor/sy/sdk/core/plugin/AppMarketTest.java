@@ -3,7 +3,6 @@ package com.torritor.sy.sdk.core.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -14,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest {
@@ -37,9 +35,7 @@ public class AppMarketTest {
     @Test
     public void systemParamsAreInterceptedOnlyWhenTheMetaDataSaysFalse() {
         assertFalse(AppMarket.isReadSystemParamsIntercept());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("SY_AM_SYSTEM_PARAMS_GET", "false");
+        GameHarness.metaData().putString("SY_AM_SYSTEM_PARAMS_GET", "false");
         assertTrue(AppMarket.isReadSystemParamsIntercept());
     }
 }
