@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -22,7 +23,6 @@ import com.torritor.sy.sdk.core.factory.model.DataReport;
 import com.torritor.sy.sdk.core.fun.splash.config.SplashConfig;
 import com.torritor.sy.sdk.core.utils.lifecycle.SyLifeType;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -129,55 +129,52 @@ public class H5InvocationHandler implements InvocationHandler {
     }
 
     /**
-     * Bridges an arch Lifecycle to an ActivityLifecycle listener. The activity is held weakly so
-     * this observer does not keep it alive, which means callbacks may get null once it is
-     * collected.
+     * Bridges an arch Lifecycle to an ActivityLifecycle listener. Each event passes the activity
+     * whose lifecycle sent it, and the observer holds no activity.
      */
     public static class LifecycleUtil implements LifecycleObserver {
 
         private final ActivityLifecycle lifecycle;
-        private WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>(null);
 
         public LifecycleUtil(ActivityLifecycle lifecycle) {
             this.lifecycle = lifecycle;
         }
 
         public void register(FragmentActivity activity) {
-            activityWeakReference = new WeakReference<>(activity);
             // Adding to a lifecycle that is already started replays the missed events up to its
             // current state.
             activity.getLifecycle().addObserver(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        public void onCreate() {
+        public void onCreate(LifecycleOwner owner) {
             // No saved state is available here, so the bundle is always null.
-            lifecycle.onCreate(activityWeakReference.get(), null);
+            lifecycle.onCreate((FragmentActivity) owner, null);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        public void onStart() {
-            lifecycle.onStart(activityWeakReference.get());
+        public void onStart(LifecycleOwner owner) {
+            lifecycle.onStart((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        public void onResume() {
-            lifecycle.onResume(activityWeakReference.get());
+        public void onResume(LifecycleOwner owner) {
+            lifecycle.onResume((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        public void onPause() {
-            lifecycle.onPause(activityWeakReference.get());
+        public void onPause(LifecycleOwner owner) {
+            lifecycle.onPause((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-        public void onStop() {
-            lifecycle.onStop(activityWeakReference.get());
+        public void onStop(LifecycleOwner owner) {
+            lifecycle.onStop((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        public void onDestroy() {
-            lifecycle.onDestroy(activityWeakReference.get());
+        public void onDestroy(LifecycleOwner owner) {
+            lifecycle.onDestroy((FragmentActivity) owner);
         }
 
     }

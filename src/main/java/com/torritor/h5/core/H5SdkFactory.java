@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -40,7 +41,6 @@ import com.torritor.sy.sdk.core.plugin.cps.CpsLoginSuccess;
 import com.torritor.sy.sdk.core.plugin.cps.CpsPayOrdersInfo;
 import com.torritor.sy.sdk.core.plugin.cps.CpsPaySuccessInfo;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -386,52 +386,46 @@ public class H5SdkFactory extends AbstractSDKFactory implements H5SdkApi, Activi
     public static class LifecycleUtil implements LifecycleObserver {
 
         private final ActivityLifecycle lifecycle;
-        /**
-         * Starts with an empty reference, so events before register pass a null activity instead
-         * of throwing. Being weak, it does not keep the activity alive.
-         */
-        private WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>(null);
 
         public LifecycleUtil(ActivityLifecycle lifecycle) {
             this.lifecycle = lifecycle;
         }
 
         public void register(FragmentActivity context) {
-            // A later register replaces the stored activity, but earlier activities keep this
-            // observer attached.
-            activityWeakReference = new WeakReference<>(context);
+            // Each event passes the activity whose lifecycle sent it, so earlier activities that
+            // keep this observer attached report themselves.
             context.getLifecycle().addObserver(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        public void onCreate() {
+        public void onCreate(LifecycleOwner owner) {
             // The lifecycle event carries no saved state, so the bundle is always null.
-            lifecycle.onCreate(activityWeakReference.get(), null);
+            lifecycle.onCreate((FragmentActivity) owner, null);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        public void onStart() {
-            lifecycle.onStart(activityWeakReference.get());
+        public void onStart(LifecycleOwner owner) {
+            lifecycle.onStart((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        public void onResume() {
-            lifecycle.onResume(activityWeakReference.get());
+        public void onResume(LifecycleOwner owner) {
+            lifecycle.onResume((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        public void onPause() {
-            lifecycle.onPause(activityWeakReference.get());
+        public void onPause(LifecycleOwner owner) {
+            lifecycle.onPause((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-        public void onStop() {
-            lifecycle.onStop(activityWeakReference.get());
+        public void onStop(LifecycleOwner owner) {
+            lifecycle.onStop((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        public void onDestroy() {
-            lifecycle.onDestroy(activityWeakReference.get());
+        public void onDestroy(LifecycleOwner owner) {
+            lifecycle.onDestroy((FragmentActivity) owner);
         }
     }
 }

@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
     private Api api;
     private H5WebViewLoginApi h5LoginApi;
     private WebMethodGroup methodGroup;
+    private SensorTurnListener shakeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(new SensorTurnListener() {
+        sensorManager.registerListener(shakeListener = new SensorTurnListener() {
             @Override
             public void changeFloatBallVisit() {
                 if (ActionFloatView.Single.INSTANCE.getFloatView() != null) {
@@ -260,6 +261,12 @@ public class MainActivity extends AppCompatActivity {
                 methodGroup.closePayFrame();
             }
         }, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(shakeListener);
+        super.onDestroy();
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +253,7 @@ public class MainActivityJobsTest {
     /** Registered beside the market plug-in: what it receives, the plug-in receives. */
     public static class Listener extends AbstractExpendsFactory {
         final List<String> calls = new ArrayList<>();
+        Activity paused;
 
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -275,6 +277,7 @@ public class MainActivityJobsTest {
 
         @Override
         public void onPause(Activity activity) {
+            paused = activity;
             calls.add("onPause");
         }
 
@@ -312,7 +315,10 @@ public class MainActivityJobsTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
         controller.newIntent(new Intent("again"));
+        // A second game screen registers too; the first one's pause still names the first.
+        GameHarness.launch();
         controller.pause();
+        assertSame(main, listener.paused);
 
         assertEquals(List.of("onActivityResult 7", "@onActivityResult", "onRequestPermissionsResult 9",
                 "@onRequestPermissionsResult", "onConfigurationChanged 2", "@onConfigurationChanged",
@@ -321,7 +327,8 @@ public class MainActivityJobsTest {
 
     @Test
     public void deviceFlipWithoutFloatViewTellsThePageNothing() {
-        MainActivity main = GameHarness.launch().get();
+        ActivityController<MainActivity> controller = GameHarness.launch();
+        MainActivity main = controller.get();
         GameHarness.webView(main).setDebug(true);
         SensorManager sensors = (SensorManager) main.getSystemService(Activity.SENSOR_SERVICE);
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
@@ -331,6 +338,9 @@ public class MainActivityJobsTest {
         idle();
         assertFalse(toPage().contains("deviceFlip2H5"));
         assertFalse(shadowOf((Vibrator) main.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating());
+        // A closed game screen senses no more.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Grants both permissions, launches and agrees; the game page may still be on its way. */

@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import cn.hutool.core.date.DateUtil;
@@ -46,6 +48,7 @@ import com.torritor.sy.sdk.plugin.propocol.view.UserProtocolActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -253,6 +256,9 @@ public class PageHandlersTest {
         assertEquals(SecureUtil.md5(password + SecureUtil.md5(password)), login.get("password").getAsString());
         List<String> calls = new ArrayList<>(server.calls.subList(from, server.calls.size()));
         assertTrue(calls.toString(), calls.indexOf(LOGIN_AUTH) >= 0 && calls.indexOf(LOGIN_AUTH) < calls.indexOf("POST /h5sdk/api/third/login"));
+        // The plug-in's log keeps the Quick token out.
+        String token = SecureUtil.md5("100001" + GameHarness.metaData().get("QUICK_PRODUCT_KEY"));
+        assertEquals(List.of(), logs(QuickPlugin.TAG, "").stream().filter(m -> m.contains(token)).collect(Collectors.toList()));
     }
 
     @Test
@@ -357,14 +363,14 @@ public class PageHandlersTest {
         String ali = "alipays://platformapi/startApp?appId=1";
         String qq = "mqqapi://forward/url?src_type=web";
         for (String url : new String[]{wx, ali, qq}) {
-            assertTrue(url, client.shouldOverrideUrlLoading(webView, url));
+            assertTrue(url, client.shouldOverrideUrlLoading(webView, request(url)));
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(url, intent.getDataString());
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         }
         // Only WeChat closes the order frame.
         assertEquals(List.of("closeOrderFrame"), toPage());
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://game.example/next"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://game.example/next")));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         client.onLoadResource(webView, wx);
@@ -379,15 +385,24 @@ public class PageHandlersTest {
 
         // No app handles them.
         shadowOf(app).checkActivities(true);
-        assertFalse(client.shouldOverrideUrlLoading(webView, qq));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request(qq)));
         assertEquals("未安装QQ，请检查", ShadowToast.getTextOfLatestToast());
-        assertTrue(client.shouldOverrideUrlLoading(webView, ali));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request(ali)));
         assertEquals(1, ShadowToast.shownToastCount());
-        assertFalse(client.shouldOverrideUrlLoading(webView, wx));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request(wx)));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("无法打开超链接，请检查是否安装对应app", ShadowToast.getTextOfLatestToast());
         client.onLoadResource(webView, wx);
         assertEquals("未安装微信，请检查", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("closeOrderFrame"), toPage());
+        // No system browser: the page goes on.
+        client.onLoadResource(webView, "https://dl.example/game.apk");
+    }
+
+    /** What the web view hands the client for a link from API 24. */
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
     }
 
     /** The page calls a handler through its bridge. */

@@ -112,7 +112,9 @@ public class DisplayCutoutDemo {
         // before setContentView; openFullScreenModelResume leaves it out for later calls.
         WindowManager.LayoutParams lp = mAc.getWindow().getAttributes();
         //允许内容延伸到短边的刘海区
-        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
         mAc.getWindow().setAttributes(lp);
 
         int uiOption;
@@ -132,7 +134,9 @@ public class DisplayCutoutDemo {
     public void openFullScreenModelResume() {
         WindowManager.LayoutParams lp = mAc.getWindow().getAttributes();
         //允许内容延伸到短边的刘海区
-        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
         mAc.getWindow().setAttributes(lp);
 
         int uiOption;

@@ -1,5 +1,6 @@
 package com.torritor.h5.core.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -29,8 +30,9 @@ public class H5WebViewClient extends SyWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         int sdkInt = Build.VERSION.SDK_INT;
-        // Below API 24 this overload skips thirdUrlInvoke and always defers to super.
-        if (sdkInt >= 24) {
+        // From API 24 the request overload handles third-party URLs and reaches this one through
+        // super; below it only this overload is called.
+        if (sdkInt < 24) {
             if (thirdUrlInvoke(view, url)) return true;
         }
 
@@ -113,7 +115,11 @@ public class H5WebViewClient extends SyWebViewClient {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             //用系统自带的浏览器去打开
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-            view.getContext().getApplicationContext().startActivity(intent);
+            try {
+                view.getContext().getApplicationContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "onLoadResource: " + url, e);
+            }
         } else {
             super.onLoadResource(view, url);
         }

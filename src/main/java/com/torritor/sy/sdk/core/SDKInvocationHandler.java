@@ -2,6 +2,7 @@ package com.torritor.sy.sdk.core;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v4.app.FragmentActivity;
 
@@ -17,7 +18,6 @@ import com.torritor.sy.sdk.core.listener.LoadUtilFactory;
 import com.torritor.sy.sdk.core.utils.ListUtil;
 import com.torritor.sy.sdk.core.utils.Reflect;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -70,11 +70,6 @@ public class SDKInvocationHandler implements InvocationHandler {
 
     public static class LifecycleUtil implements LifecycleObserver {
 
-        /**
-         * Starts empty, so an event arriving before register passes a null activity.
-         */
-        private WeakReference<FragmentActivity> activityWeakReference = new WeakReference<>(null);
-
         private final ActivityLifecycle lifecycle;
 
         public LifecycleUtil(ActivityLifecycle lifecycle) {
@@ -82,44 +77,42 @@ public class SDKInvocationHandler implements InvocationHandler {
         }
 
         /**
-         * Each call replaces the held activity. An earlier activity still observed will then
-         * report the newest activity, not itself.
+         * Each event passes the activity whose lifecycle sent it, so an earlier activity still
+         * observed reports itself.
          */
         public void register(FragmentActivity activity) {
-            // A weak reference lets the activity be collected. Events after that pass null.
-            activityWeakReference = new WeakReference<>(activity);
             activity.getLifecycle().addObserver(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-        public void onCreate() {
+        public void onCreate(LifecycleOwner owner) {
             // Lifecycle events carry no saved state, so the bundle is always null.
-            lifecycle.onCreate(activityWeakReference.get(), null);
+            lifecycle.onCreate((FragmentActivity) owner, null);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        public void onStart() {
-            lifecycle.onStart(activityWeakReference.get());
+        public void onStart(LifecycleOwner owner) {
+            lifecycle.onStart((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        public void onResume() {
-            lifecycle.onResume(activityWeakReference.get());
+        public void onResume(LifecycleOwner owner) {
+            lifecycle.onResume((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        public void onPause() {
-            lifecycle.onPause(activityWeakReference.get());
+        public void onPause(LifecycleOwner owner) {
+            lifecycle.onPause((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-        public void onStop() {
-            lifecycle.onStop(activityWeakReference.get());
+        public void onStop(LifecycleOwner owner) {
+            lifecycle.onStop((FragmentActivity) owner);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        public void onDestroy() {
-            lifecycle.onDestroy(activityWeakReference.get());
+        public void onDestroy(LifecycleOwner owner) {
+            lifecycle.onDestroy((FragmentActivity) owner);
         }
     }
 

@@ -103,14 +103,18 @@ public class MdidWorker {
                 oaidThread.interrupt();
             }
             oaidThread = new Thread(() -> {
+                final boolean[] served = {false};
                 try {
                     int nres = Device.getDid(context, oaid -> {
+                        served[0] = true;
                         pollOaidListener(oaid);
                         semaphore.release(1);
                     });
-                    // For 1008614 the result comes through the callback, which releases the permit
-                    // itself; any other code releases it here.
-                    if (1008614 != nres) {
+                    // For 1008614, or when the callback already ran, the callback serves the
+                    // listeners and releases the permit; otherwise they get null here.
+                    if (1008614 != nres && !served[0]) {
+                        served[0] = true;
+                        pollOaidListener(null);
                         semaphore.release(1);
                     }
                     // Runs for every code, including the asynchronous 1008614.
@@ -127,6 +131,12 @@ public class MdidWorker {
                     if(null != mdidResultListener) {
                         mdidResultListener.error(e);
                     }
+                } catch (RuntimeException | LinkageError e) {
+                    if (!served[0]) {
+                        pollOaidListener(null);
+                        semaphore.release(1);
+                    }
+                    e.printStackTrace();
                 }
             });
             oaidThread.start();

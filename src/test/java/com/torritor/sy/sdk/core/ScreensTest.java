@@ -23,6 +23,7 @@ import com.hndyuc.notifier.ExitNotifier;
 import com.qk.plugin.qkfx.AlertDialog;
 import com.torritor.h5.core.GameHarness;
 import com.torritor.lib.jsbridge.SyWebView;
+import com.torritor.sy.cps.CpsExpend;
 import com.torritor.sy.sdk.core.fun.auth.AuthInfo;
 import com.torritor.sy.sdk.core.fun.auth.Result;
 import com.torritor.sy.sdk.core.fun.splash.config.PictureSplashConfig;
@@ -77,13 +78,16 @@ public class ScreensTest {
         LoginRegisterActivity login = open(LoginRegisterActivity.class, started.intent);
         SDKWebView web = login.findViewById(R.id.syWebView);
         ((SyWebView.JsBridge) shadowOf(web).getJavascriptInterface(SyWebView.BRIDGE_NAME)).handle("registLoginVerifySuccessFunction",
-                "{\"sessionId\":\"code-7\",\"userId\":7,\"userName\":\"player7\",\"password\":\"pw\",\"activityLink\":{}}");
+                "{\"sessionId\":\"code-7\",\"accessToken\":\"token-7\",\"userId\":7,\"userName\":\"player7\",\"password\":\"pw\",\"activityLink\":{}}");
         deliver(started, login);
         assertEquals(Result.SUCCESS, results.get(0));
         AuthInfo info = (AuthInfo) results.get(1);
         assertEquals("code-7", info.getAuthorizeCode());
         assertEquals(Integer.valueOf(7), info.getUserId());
         assertEquals("player7", info.getUserName());
+        // The CPS report keeps the token and the session apart.
+        String cps = GameHarness.logs(CpsExpend.TAG, "loginSuccess").get(0);
+        assertTrue(cps, cps.contains("\"accessToken\":\"token-7\",\"authorizeCode\":\"code-7\""));
 
         results.clear();
         LoginRegisterActivity.login(caller, null, (result, info2, message, restart) -> results.add(result));

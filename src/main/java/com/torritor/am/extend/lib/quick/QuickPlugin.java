@@ -27,7 +27,6 @@ import com.hndyuc.notifier.PayNotifier;
 import com.hndyuc.notifier.SwitchAccountNotifier;
 import com.torritor.am.extend.lib.quick.bean.QuickAuthReq;
 import com.torritor.am.extend.lib.quick.bean.QuickLoginAuthResp;
-import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
 import com.torritor.sy.sdk.core.entity.RoleMessage;
 import com.torritor.sy.sdk.core.exception.SyException;
@@ -104,7 +103,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
      * Called from QuickInitNotifier on init success. It also runs any login that was queued while
      * init was pending.
      */
-    public void initFinish() {
+    public synchronized void initFinish() {
         isInit = true;
         if (loginRunnable != null) {
             loginRunnable.run();
@@ -140,10 +139,12 @@ public class QuickPlugin extends AbstractAppMarketFactory {
             public void agree() {
                 // Login waits until the SDK reports init success. Until then only the latest
                 // pending login is kept, and initFinish runs it.
-                if (isInit) {
-                    login(activity, callback).run();
-                } else {
-                    loginRunnable = login(activity, callback);
+                synchronized (QuickPlugin.this) {
+                    if (isInit) {
+                        login(activity, callback).run();
+                    } else {
+                        loginRunnable = login(activity, callback);
+                    }
                 }
             }
 
@@ -391,7 +392,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
 
         @Override
         public void onSuccess(UserInfo userInfo) {
-            Log.d(TAG, "onSuccess: " + SyGlobalUtils.syUtil().gson().toJson(userInfo));
+            Log.d(TAG, "onSuccess");
 
             // The toast is posted to the main activity's UI thread because this notifier may be
             // called off it.

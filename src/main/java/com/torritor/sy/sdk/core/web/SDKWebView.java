@@ -63,7 +63,7 @@ public class SDKWebView extends SyWebView {
         Bitmap b1 = this.getDrawingCache();
         this.draw(new Canvas(b1));
         SyGlobalUtils.syUtil().downloadForPhoto(b1, account + ".png");
-        return false;
+        return true;
     }
 
     @Override

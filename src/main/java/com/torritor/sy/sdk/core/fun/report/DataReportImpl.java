@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.ResponseBody;
 
@@ -96,7 +97,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
         activeSubmit = SyGlobalUtils.syUtil().async().submit(new Runnable() {
             // Set by whichever path sends the request first (the OAID callback or the 3-second
             // timeout), so the other path skips it.
-            private volatile boolean isReq = false;
+            private final AtomicBoolean isReq = new AtomicBoolean(false);
 
             @Override
             public void run() {
@@ -106,17 +107,15 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                     // having arrived, even when the request was already sent.
                     semaphore.release();
                     // 判断是否已经请求
-                    if (isReq) {
+                    if (isReq.getAndSet(true)) {
                         return;
                     }
-                    isReq = true;
                     requestActive(activity);
                 });
                 try {
                     // Waits at most 3 seconds for the OAID. If it has not arrived, activation is
                     // sent without it, and a late callback then finds isReq set and returns.
-                    if (!semaphore.tryAcquire(3, TimeUnit.SECONDS) && !isReq) {
-                        isReq = true;
+                    if (!semaphore.tryAcquire(3, TimeUnit.SECONDS) && !isReq.getAndSet(true)) {
                         requestActive(activity);
                     }
                 } catch (InterruptedException e) {
@@ -390,7 +389,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
         map.put("network", httpFactory.netWorkType());
         map.put("op", httpFactory.getOperator());
         map.put("os", "android");
-        map.put("osversion", baseFactory.getAppVersion());
+        map.put("osversion", Build.VERSION.RELEASE);
         // Seconds since the epoch, whereas roleChange sends device time in milliseconds.
         map.put("device_time", String.valueOf(System.currentTimeMillis() / 1000));
         map.put("appkey", baseFactory.appKey());

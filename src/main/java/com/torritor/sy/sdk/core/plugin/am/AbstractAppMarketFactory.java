@@ -164,13 +164,14 @@ public abstract class AbstractAppMarketFactory extends AbstractExpendsFactory im
          */
         @SyHandler("registInnerPurchaseFunction")
         public void thirdPay(@ToJson ThirdPayInfo thirdPayInfo, @DataBody String payData) {
-            if (payFragmentWeak.get() == null) {
+            PayFragment fragment = payFragmentWeak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d(TAG, "thirdPay: " + payData);
             // 开始三方支付
             appMarketFactory.pay(
-                    payFragmentWeak.get().getActivity(),
+                    fragment.getActivity(),
                     thirdPayInfo,
                     thirdPayResultListener
             );

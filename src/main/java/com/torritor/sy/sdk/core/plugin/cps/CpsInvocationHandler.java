@@ -65,7 +65,7 @@ public class CpsInvocationHandler implements InvocationHandler {
             for (Object arg : args) {
                 if (arg instanceof CpsPaySuccessInfo) {
                     CpsPaySuccessInfo paySuccessInfo = (CpsPaySuccessInfo) arg;
-                    price = paySuccessInfo.getPrice();
+                    if (paySuccessInfo.getPrice() != null) price = paySuccessInfo.getPrice();
                     orderSn = paySuccessInfo.getOrderSn();
                     break;
                 }
@@ -261,7 +261,7 @@ public class CpsInvocationHandler implements InvocationHandler {
      * is never mutated. The loop stops at the first match.
      */
     private Object[] argsFindPayBeanAndReplace(Object[] args, OnFindPaySuccessInfoBean onFindPaySuccessInfoBean) {
-        Object[] midArgs = new Object[args.length];
+        Object[] midArgs = args.clone();
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];
             if (arg instanceof CpsPaySuccessInfo) {

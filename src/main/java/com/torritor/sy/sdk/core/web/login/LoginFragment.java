@@ -147,7 +147,7 @@ public class LoginFragment
         CpsLoginSuccess success = new CpsLoginSuccess();
         success.setUserId(entity.getUserId());
         success.setAccessToken(entity.getAccessToken());
-        success.setAccessToken(entity.getSessionId());
+        success.setAuthorizeCode(entity.getSessionId());
         success.setImei(baseFactory.imei());
         success.setOaid(baseFactory.oaid());
         Cps.singleInstance()
