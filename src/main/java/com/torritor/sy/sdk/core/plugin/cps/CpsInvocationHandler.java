@@ -279,8 +279,6 @@ public class CpsInvocationHandler implements InvocationHandler {
                     midArgs[i] = clone;
                 }
                 break;
-            } else {
-                midArgs[i] = args[i];
             }
         }
         return midArgs;
