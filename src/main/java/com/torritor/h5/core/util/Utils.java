@@ -8,21 +8,21 @@ public class Utils {
     /**
      * 微信支付
      */
-    public static String wpK() {
+    public static String wechatPayPrefix() {
         return "weixin://wap/pay?";
     }
 
     /**
      * 支付宝
      */
-    public static String aliPStr() {
+    public static String alipayPrefix() {
         return "alipays://platformapi";
     }
 
     /**
      * QQ 钱包
      */
-    public static String qaqaq() {
+    public static String qqPayPrefix() {
         return "mqqapi://";
     }
 }

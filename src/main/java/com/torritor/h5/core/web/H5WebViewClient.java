@@ -29,10 +29,9 @@ public class H5WebViewClient extends SyWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        int sdkInt = Build.VERSION.SDK_INT;
         // From API 24 the request overload handles third-party URLs and reaches this one through
         // super; below it only this overload is called.
-        if (sdkInt < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (thirdUrlInvoke(view, url)) return true;
         }
 
@@ -51,7 +50,7 @@ public class H5WebViewClient extends SyWebViewClient {
     private boolean thirdUrlInvoke(WebView view, String url) {
         // Only URLs starting with one of the three Utils prefixes are handled; anything else
         // returns false and falls through to super.
-        if (url.startsWith(Utils.wpK()) || url.startsWith(Utils.aliPStr()) || url.startsWith(Utils.qaqaq())) {
+        if (url.startsWith(Utils.wechatPayPrefix()) || url.startsWith(Utils.alipayPrefix()) || url.startsWith(Utils.qqPayPrefix())) {
 
             try {
                 Log.d(TAG, "thirdUrlInvoke: " + url);
@@ -61,23 +60,23 @@ public class H5WebViewClient extends SyWebViewClient {
                 // launch an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 view.getContext().getApplicationContext().startActivity(intent);
-                // Only the wpK() prefix closes the order frame; toPaySkip runs after any
+                // Only the WeChat pay prefix closes the order frame; toPaySkip runs after any
                 // successful launch.
-                if (url.startsWith(Utils.wpK())) {
+                if (url.startsWith(Utils.wechatPayPrefix())) {
                     h5LoginApi.closeOrderFrame();
                 }
                 toPaySkip();
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "支付调起异常", e);
-                // Failures differ by prefix: qaqaq() shows a toast and returns false, aliPStr() is
+                // Failures differ by prefix: QQ pay shows a toast and returns false, Alipay is
                 // swallowed with true so the WebView does not load it, others show a toast and
                 // return false.
-                if (url.startsWith(Utils.qaqaq())) {
+                if (url.startsWith(Utils.qqPayPrefix())) {
                     Toast.makeText(webView.getContext(), "未安装QQ，请检查", Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                if (url.startsWith(Utils.aliPStr())) {
+                if (url.startsWith(Utils.alipayPrefix())) {
                     return true;
                 }
                 Toast.makeText(webView.getContext(), "无法打开超链接，请检查是否安装对应app", Toast.LENGTH_SHORT).show();
@@ -91,9 +90,9 @@ public class H5WebViewClient extends SyWebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        // Resource loads are checked too, so a wpK() URL fetched as a subresource still opens the
-        // external activity and stops the page.
-        if (url.startsWith(Utils.wpK())) {
+        // Resource loads are checked too, so a WeChat pay URL fetched as a subresource still opens
+        // the external activity and stops the page.
+        if (url.startsWith(Utils.wechatPayPrefix())) {
             try {
                 //微信回调
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -112,7 +112,7 @@ public class MdidWorker {
                     });
                     // For 1008614, or when the callback already ran, the callback serves the
                     // listeners and releases the permit; otherwise they get null here.
-                    if (1008614 != nres && !served[0]) {
+                    if (ErrorCode.INIT_ERROR_RESULT_DELAY != nres && !served[0]) {
                         served[0] = true;
                         pollOaidListener(null);
                         semaphore.release(1);

@@ -68,7 +68,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // The phone-state prompt is only shown below API 29. On 29 and above activation goes
             // ahead without asking.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     // The grant result is ignored: activation runs whether the user allows or
                     // denies the permission.

@@ -118,7 +118,7 @@ public class BaseMessageImpl implements BaseMessageFactory {
     @Override
     public String imei() {
         Context context = utilFactory.application();
-        if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
