@@ -41,7 +41,7 @@ public class AlertDialog extends Dialog{
 
 		// The id must match the close button inside AlertDialogLayout; if it is absent, nothing
 		// closes the dialog.
-		closeButton = (Button) findViewById(0x00002714);
+		closeButton = findViewById(0x00002714);
 		if(closeButton != null)
 		{
 			closeButton.setOnClickListener(new android.view.View.OnClickListener(){

@@ -110,22 +110,20 @@ public class H5InvocationHandler implements InvocationHandler {
     }
 
     public <T extends ActivityLifecycle> void registerLifecycle(T item) {
-        ActivityLifecycle temp = syLifecycleObjectMap.get(item.hashCode());
         // First registration wins, and registering the same item again does nothing.
-        if (temp == null) {
+        if (syLifecycleObjectMap.get(item.hashCode()) == null) {
             syLifecycleObjectMap.put(item.hashCode(), item);
         }
     }
 
     public <T extends DataReport> void registerDataReport(T item) {
-        DataReport temp = dataReportMap.get(item.hashCode());
-        if (temp == null) {
+        if (dataReportMap.get(item.hashCode()) == null) {
             dataReportMap.put(item.hashCode(), item);
         }
     }
 
-    public void registerLifecycleForAnnotation(Object annotation) {
-        activityLifecycle.registerLifecycleAnnotation(annotation);
+    public void registerLifecycleForAnnotation(Object listener) {
+        activityLifecycle.registerLifecycleAnnotation(listener);
     }
 
     /**
@@ -286,11 +284,11 @@ public class H5InvocationHandler implements InvocationHandler {
         }
 
         @Override
-        public void yybLogin(MainActivity activity, int gameId) {
+        public void yybLogin(MainActivity activity, int type) {
         }
 
         @Override
-        public void loginSuccess(String data) {
+        public void loginSuccess(String userId) {
         }
 
         @Override

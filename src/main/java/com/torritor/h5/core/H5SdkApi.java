@@ -16,15 +16,15 @@ import com.torritor.sy.sdk.core.fun.splash.config.SplashConfig;
  * calls. H5InvocationHandler routes each call by which of these interfaces declares the method.
  */
 public interface H5SdkApi extends ActivityLifecycle, DataReport {
-    void init(Application currentAPP);
+    void init(Application application);
 
     void init(Activity activity);
 
     void registerLifecycle(FragmentActivity fragmentActivity);
 
-    void yybLogin(MainActivity mainActivity, int gameId);
+    void yybLogin(MainActivity mainActivity, int type);
 
-    void loginSuccess(String context);
+    void loginSuccess(String userId);
 
     void logout();
 

@@ -143,11 +143,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initAndLoad(){
         instance.init(this);
-        instance.active(MainActivity.this);
+        instance.active(this);
         loadUrl();
-        H5WebInit h5WebInit = H5WebInit.make(MainActivity.this, webView);
+        H5WebInit h5WebInit = H5WebInit.make(this, webView);
         h5LoginApi.init(h5WebInit)
-                .invoke(response -> Log.d(TAG, "invoke: " + "web初始化成功"));
+                .invoke(response -> Log.d(TAG, "invoke: web初始化成功"));
     }
 
     private void protocol(OnUserProtocolResponseListener listener) {
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(SyResp<String> resp) throws Exception {
                 // Any ret other than 1 throws with the server message, and nothing is loaded.
-                if (resp.getRet().intValue() != 1) {
+                if (resp.getRet() != 1) {
                     throw new SyException(resp.getMsg());
                 }
                 String url = resp.getContent();

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -123,9 +122,8 @@ public class WebMethodGroup implements WebBridgeObserver {
 
     @SyHandler("gameOpenDownloads")
     public void gameOpenDownloads(String json) {
-        Uri uri = null;
         try {
-            uri = Uri.parse(new JSONObject(json).getString("gameUrl"));
+            Uri uri = Uri.parse(new JSONObject(json).getString("gameUrl"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
@@ -140,15 +138,12 @@ public class WebMethodGroup implements WebBridgeObserver {
     }
 
     private RoleMessage webRoleToSyRoleBean(WebRoleMessage message) {
-        DateTime parseDate = null;
         RoleMessage roleMessage = new RoleMessage();
         try {
-            parseDate = DateUtil.parse(message.getServerCreatedAt(), "yyyy-MM-dd HH:mm:ss");
-            roleMessage.setServerCreatedTime(parseDate);
+            roleMessage.setServerCreatedTime(DateUtil.parse(message.getServerCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
             try {
-                parseDate = DateUtil.parse(message.getServerCreatedAt(), "yyyy-MM-dd");
-                roleMessage.setServerCreatedTime(parseDate);
+                roleMessage.setServerCreatedTime(DateUtil.parse(message.getServerCreatedAt(), "yyyy-MM-dd"));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -241,8 +236,8 @@ public class WebMethodGroup implements WebBridgeObserver {
      */
     @SyHandler("yybLogin")
     public void yybLogin(String value) {
-        int index = Integer.parseInt(value);
-        H5SDK.getInstance().yybLogin(activity, index);
+        int type = Integer.parseInt(value);
+        H5SDK.getInstance().yybLogin(activity, type);
     }
 
     /**

@@ -83,14 +83,14 @@ public class DisplayCutoutDemo {
 
 
     // hasDisplayCutout
-    public static boolean hasNotchNormal(View view, boolean _l) {
-        // With _l true only the left safe inset counts, otherwise only the top, so a cutout on
-        // another edge gives false. Below API 28, or on any exception such as having no insets
+    public static boolean hasNotchNormal(View view, boolean checkLeft) {
+        // With checkLeft true only the left safe inset counts, otherwise only the top, so a cutout
+        // on another edge gives false. Below API 28, or on any exception such as having no insets
         // before the view is attached, the result is false.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout cutout = view.getRootWindowInsets().getDisplayCutout();
-                if (_l) {
+                if (checkLeft) {
                     if (cutout.getSafeInsetLeft() > 0) return true;
                 } else {
                     if (cutout.getSafeInsetTop() > 0) return true;

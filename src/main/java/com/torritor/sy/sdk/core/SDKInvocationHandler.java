@@ -124,7 +124,7 @@ public class SDKInvocationHandler implements InvocationHandler {
          * Deduplicates by hashCode. The same object passed to both register and registerEvent gets
          * its lifecycle added once. Distinct objects with equal hash codes also count as one.
          */
-        private final Set<Integer> AnnotationLifecycleHashCode = new HashSet<>();
+        private final Set<Integer> annotationLifecycleHashCodes = new HashSet<>();
 
         private final SdkFactory sdkFactory;
 
@@ -173,7 +173,7 @@ public class SDKInvocationHandler implements InvocationHandler {
         }
 
         private void registerLifecycle(Object target) {
-            if (target == null || AnnotationLifecycleHashCode.contains(target.hashCode())) {
+            if (target == null || annotationLifecycleHashCodes.contains(target.hashCode())) {
                 return;
             }
             //注册生命周期
@@ -183,7 +183,7 @@ public class SDKInvocationHandler implements InvocationHandler {
             if (targetLifecycle.isInvoke()) {
                 annotationLifecycleList.add(targetLifecycle);
             }
-            AnnotationLifecycleHashCode.add(target.hashCode());
+            annotationLifecycleHashCodes.add(target.hashCode());
         }
 
         private void loadUtilFactory(Object target) {

@@ -31,16 +31,16 @@ public final class Device {
             Log.i(TAG, "version: 1.0.25");
         } catch (ClassNotFoundException e1) {
             // 如果mdid25的版本未找到, 判断mdid10版本或mdid13版本
-            Class<?> joaidLibraryClass;
+            Class<?> jLibraryClass;
             try {
-                joaidLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
+                jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
             } catch (ClassNotFoundException e) {
                 // At least one of the three library versions must be on the classpath, otherwise
                 // initialisation fails.
                 throw new RuntimeException("必须依赖Mdid的库10、13和25中任意一个版本", e);
             }
             // InitEntry is static, hence the null receiver.
-            Method initEntry = joaidLibraryClass.getDeclaredMethod("InitEntry", Context.class);
+            Method initEntry = jLibraryClass.getDeclaredMethod("InitEntry", Context.class);
             initEntry.invoke(null, app);
 
             // 第二步判断加载的是mdid10还是mdid13
@@ -85,7 +85,7 @@ public final class Device {
     private static int makeMdid25(Context context, final ResultListener resultListener) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         Class<?> mdidSdkHelperClazz = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
         Class<?> idLisClazz = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-        Class<?> iIdentifierListenerClazz = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
+        Class<?> idSupplierClazz = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
         // The listener interface is implemented through a proxy because the library classes are
         // only known at runtime.
         Object idLisIns = Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{ idLisClazz }, new InvocationHandler() {
@@ -97,7 +97,7 @@ public final class Device {
                     return null;
                 }
                 Object idSupplier = objects[1];
-                makeResult(resultListener, iIdentifierListenerClazz, idSupplier);
+                makeResult(resultListener, idSupplierClazz, idSupplier);
                 return null;
             }
         });
@@ -110,16 +110,16 @@ public final class Device {
         Class<?> mdidSdkHelperClazz = Class.forName("com.bun.miitmdid.core.MdidSdk");
         Object mdid = mdidSdkHelperClazz.newInstance();
         Class<?> idLisClazz = null;
-        Class<?> iIdentifierListenerClazz = null;
+        Class<?> idSupplierClazz = null;
         // The mdid13 packages are tried first, then mdid10.
         try {
             idLisClazz = Class.forName("com.bun.supplier.IIdentifierListener");
-            iIdentifierListenerClazz = Class.forName("com.bun.supplier.IdSupplier");
+            idSupplierClazz = Class.forName("com.bun.supplier.IdSupplier");
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "getDid: 未找到mdid13的库");
             try {
                 idLisClazz = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
-                iIdentifierListenerClazz = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
+                idSupplierClazz = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
             } catch (ClassNotFoundException idsE) {
                 Log.d(TAG, "getDid: 未找到mdid10的库");
             }
@@ -127,11 +127,11 @@ public final class Device {
 
         // Both the listener and the supplier class must resolve. This is an Error, so it is not
         // among the checked exceptions getDid declares.
-        if (idLisClazz == null || iIdentifierListenerClazz == null) {
+        if (idLisClazz == null || idSupplierClazz == null) {
             throw new NoClassDefFoundError("没有找到Mdid的库");
         }
         // Effectively final copy so the anonymous handler can capture it.
-        final Class<?> finalIdSupplierClazz = iIdentifierListenerClazz;
+        final Class<?> finalIdSupplierClazz = idSupplierClazz;
 
         Object idLisIns = Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[]{idLisClazz}, new InvocationHandler() {
             @Override

@@ -67,7 +67,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
     private Activity mainActivity;
     private final LoginCallback loginCallback = new LoginCallback();
     private final QuickSwitchCallback switchCallback = new QuickSwitchCallback(loginCallback);
-    private final quickPayCallback payCallback = new quickPayCallback();
+    private final QuickPayCallback payCallback = new QuickPayCallback();
     private GameRoleInfo quickRoleInfo;
 
     @Override
@@ -548,7 +548,7 @@ public class QuickPlugin extends AbstractAppMarketFactory {
     /**
      * Maps platform pay results to the core PayResult values.
      */
-    private static class quickPayCallback implements PayNotifier {
+    private static class QuickPayCallback implements PayNotifier {
 
         private ThirdPayResultListener thirdPayResultListener;
 

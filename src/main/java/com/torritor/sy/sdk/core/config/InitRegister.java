@@ -45,7 +45,7 @@ public class InitRegister {
         Log.d(TAG, String.format("[注册初始化事件：%s]", event));
         // Each finish() call releases a permit. Calling it twice counts as two events.
         return () -> {
-            Long time = System.currentTimeMillis() - start;
+            long time = System.currentTimeMillis() - start;
             Log.d(TAG, String.format("[完成初始化事件：%s %d ms]", event, time));
             semaphore.release(1);
         };

@@ -110,8 +110,8 @@ public class AppMarket {
     int systemProperty = syUtil.isEmulator() ? 2 : 0;
     // 公共额外信息
     ThirdLoginExtraData thirdLoginExtraData = new ThirdLoginExtraData()
-        .setAndroidSdkLevel(android.os.Build.VERSION.SDK_INT)
-        .setAndroidVersion(android.os.Build.VERSION.RELEASE)
+        .setAndroidSdkLevel(Build.VERSION.SDK_INT)
+        .setAndroidVersion(Build.VERSION.RELEASE)
         .setDeviceId(base.deviceId())
         .setDeviceName(base.deviceName())
         .setImei(base.imei())
@@ -120,7 +120,6 @@ public class AppMarket {
         .setChannelId(channelId)
         .setSdkVersion(base.getSdkVersion())
         .setJhChannel(channelId)
-        .setSdkVersion(base.getSdkVersion())
         .setWifiName(syUtil.getWifiName())
         .setSystemProperty(systemProperty)
         .setOaid(base.oaid())
@@ -148,15 +147,15 @@ public class AppMarket {
             String pwd = content.getPassword();
             String appSecret = syUtil.base().appSecret();
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
-            String s = SecureUtil.des(appSecret.substring(0, 8).getBytes())
+            String plainPassword = SecureUtil.des(appSecret.substring(0, 8).getBytes())
                 .setIv(ivParameterSpec)
                 .setMode(CipherMode.decrypt)
                 .decryptStr(Base64.decode(pwd));
-            String password = SecureUtil.md5(s + SecureUtil.md5(s));
+            String password = SecureUtil.md5(plainPassword + SecureUtil.md5(plainPassword));
             SyWebThirdLoginMsg loginMsg = new SyWebThirdLoginMsg()
                 .setUserName(accountId)
                 .setPassword(password)
-                .setOrigncv(s);
+                .setOrigncv(plainPassword);
             callback.loginSuccess(loginMsg);
           }
 
@@ -181,13 +180,13 @@ public class AppMarket {
    * @return true 表示插件存在且 SY_AM_SYSTEM_PARAMS_GET 配置为 false
    */
   public static boolean isReadSystemParamsIntercept() {
-    String e = null;
+    String value = null;
     try {
-      e = SyGlobalUtils.syUtil().getMetaData("SY_AM_SYSTEM_PARAMS_GET");
+      value = SyGlobalUtils.syUtil().getMetaData("SY_AM_SYSTEM_PARAMS_GET");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    return AppMarket.isLive() && "false".equals(e);
+    return AppMarket.isLive() && "false".equals(value);
   }
 
   public static class Config {

@@ -65,9 +65,8 @@ public abstract class WebFragment
         //注册
         webView.register(this);
         // 注册方法
-        CallApi callApi = webView.create(CallApi.class);
-        this.callApi = callApi;
-        loadBefore(webView, callApi);
+        this.callApi = webView.create(CallApi.class);
+        loadBefore(webView, this.callApi);
         // 加载url
         String url = webUrl();
         Log.d(TAG, "loadUrl: " + url);
@@ -174,7 +173,5 @@ public abstract class WebFragment
         void transferVoucherData(String code);
 
     }
-
-    ;
 
 }

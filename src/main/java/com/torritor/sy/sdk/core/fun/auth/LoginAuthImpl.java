@@ -204,11 +204,11 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
                 LoginRegisterActivity.login(
                         activity,
                         loginActivityBean,
-                        (result1, info1, msg, flag) -> {
-                            if (BuildConfig.DEBUG && result1 == Result.SUCCESS) {
-                                Log.d(TAG, "login result: " + SyGlobalUtils.syUtil().toJson(info1));
+                        (loginResult, authInfo, msg, flag) -> {
+                            if (BuildConfig.DEBUG && loginResult == Result.SUCCESS) {
+                                Log.d(TAG, "login result: " + SyGlobalUtils.syUtil().toJson(authInfo));
                             }
-                            loginCallback.loginResult(result1, info1, msg, flag);
+                            loginCallback.loginResult(loginResult, authInfo, msg, flag);
                         }
                 );
             } else {

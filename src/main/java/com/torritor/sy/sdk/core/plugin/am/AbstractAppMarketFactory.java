@@ -114,8 +114,8 @@ public abstract class AbstractAppMarketFactory extends AbstractExpendsFactory im
                 return;
             }
             // 点击登录
-            AppMarket.singleInstance().login(fragment.getActivity(), LoginType.NORMAL, (statue, appMarketLoginInfo) -> {
-                if (statue == LoginResult.SUCCESS) {
+            AppMarket.singleInstance().login(fragment.getActivity(), LoginType.NORMAL, (result, appMarketLoginInfo) -> {
+                if (result == LoginResult.SUCCESS) {
                     AppMarket.thirdLogin(context, appMarketLoginInfo, new SyThirdLoginCallback() {
                         @Override
                         public void loginSuccess(SyWebThirdLoginMsg syWebThirdLoginMsg) {
@@ -135,7 +135,7 @@ public abstract class AbstractAppMarketFactory extends AbstractExpendsFactory im
                         }
                     });
                 } else {
-                    Log.e(TAG, "三方 AppMarket 登录失败", new SyException(String.format("statue = %s", statue)));
+                    Log.e(TAG, "三方 AppMarket 登录失败", new SyException(String.format("statue = %s", result)));
                     // 三方登录异常
                     fragment.setResult(LoginRegisterActivity.LOGIN_FAILURE,
                             ActUtil.getSerializable(LoginActivityBean.class, fragment.getArguments(), new LoginActivityBean()).setMessage("登录异常")

@@ -209,15 +209,15 @@ public class CpsInvocationHandler implements InvocationHandler {
         try {
             Object[] midArgs = args;
             // 获取上报金额 单位 分
-            BigDecimal downCheckMsg;
+            BigDecimal checkPrice;
             // A positive price from the channel check replaces the bean's price. It is treated as
             // yuan and multiplied by 100 when the channel expects fen. For example, 6.48 becomes
             // 648.
-            if ((downCheckMsg = reportCheckMessage.getPrice()) != null
-                    && downCheckMsg.doubleValue() > 0) {
+            if ((checkPrice = reportCheckMessage.getPrice()) != null
+                    && checkPrice.doubleValue() > 0) {
                 midArgs = argsFindPayBeanAndReplace(args, (bean) -> {
                     // 处理金额
-                    BigDecimal money = downCheckMsg;
+                    BigDecimal money = checkPrice;
                     if (type == MoneyType.Type.RMB_FENG) {
                         // 如果当前调用了 CPS 相关接口返回值的是分，更新为 金额的 分
                         money = money.multiply(BigDecimal.valueOf(100));

@@ -139,9 +139,9 @@ public class LoginFragment
         factory.saveUserInfo(info);
 
         SyGlobalUtils.event().checkAnti();
-        String anriUrl = entity.getAntRealUrl();
-        if (!TextUtils.isEmpty(anriUrl)) {
-            SyGlobalUtils.event().saveAntiUrl(anriUrl);
+        String antiUrl = entity.getAntRealUrl();
+        if (!TextUtils.isEmpty(antiUrl)) {
+            SyGlobalUtils.event().saveAntiUrl(antiUrl);
         }
         // 上报登陆事件
         CpsLoginSuccess success = new CpsLoginSuccess();

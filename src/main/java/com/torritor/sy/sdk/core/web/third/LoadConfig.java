@@ -13,7 +13,7 @@ public class LoadConfig implements Serializable {
     /**
      * 返回键是否关闭页面
      */
-    private boolean canBankToFinishActivity = true;
+    private boolean canBackToFinishActivity = true;
 
     public LoadConfig(String url) {
         this.url = url;
@@ -36,8 +36,8 @@ public class LoadConfig implements Serializable {
         return onBackPressedListener;
     }
 
-    public boolean isCanBankToFinishActivity() {
-        return canBankToFinishActivity;
+    public boolean isCanBackToFinishActivity() {
+        return canBackToFinishActivity;
     }
 
     public enum SizeType {

@@ -78,7 +78,7 @@ public class ThirdWebContainerActivity extends ContainerActivity {
     @Override
     public void onBackPressed() {
         // With no config, back finishes the activity.
-        boolean canBankToFinishActivity = true;
+        boolean canBackToFinishActivity = true;
         LoadConfig config = ActUtil.getSerializable(LoadConfig.class, getIntent());
         if (config != null) {
             BackPressedListener listener = config.getOnBackPressedListener();
@@ -87,11 +87,11 @@ public class ThirdWebContainerActivity extends ContainerActivity {
                 listener.onBackPressed();
                 return;
             } else {
-                canBankToFinishActivity = config.isCanBankToFinishActivity();
+                canBackToFinishActivity = config.isCanBackToFinishActivity();
             }
         }
 
-        if (canBankToFinishActivity) {
+        if (canBackToFinishActivity) {
             super.onBackPressed();
         }
     }

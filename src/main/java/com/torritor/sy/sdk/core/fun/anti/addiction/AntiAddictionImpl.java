@@ -151,7 +151,7 @@ public class AntiAddictionImpl implements AntiAddiction, SyAntiAddictionEvent {
                 utilFactory.application(),
                 new LoadConfig(url + "?quit_type=" + quitType)
                         .setSizeType(LoadConfig.SizeType.SMALL)
-                        .setCanBankToFinishActivity(false)
+                        .setCanBackToFinishActivity(false)
                         .setOnBackPressedListener(() -> SyGlobalUtils.event().eventExitApp())
         );
     }
