@@ -70,10 +70,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Jobs 1-9 of MainActivity as the launcher starts it, against the game server stand-in.
+ * MainActivity as the launcher starts it, against the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
+public class MainActivityTest {
 
     private static final String[] PERMS = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE};
     private static final String ACTIVE = "POST /h5sdk/log/active";

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10-22: the game page calls WebMethodGroup's handlers through its bridge, and H5WebViewClient
+ * The game page calls WebMethodGroup's handlers through its bridge, and H5WebViewClient
  * handles its links, in the game started as the launcher starts it against the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
