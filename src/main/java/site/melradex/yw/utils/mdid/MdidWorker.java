@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * mdid工作类
@@ -103,17 +104,19 @@ public class MdidWorker {
                 oaidThread.interrupt();
             }
             oaidThread = new Thread(() -> {
-                final boolean[] served = {false};
+                // Whichever path serves the listeners first also releases the permit; the
+                // callback may run on another thread.
+                final AtomicBoolean served = new AtomicBoolean(false);
                 try {
                     int nres = Device.getDid(context, oaid -> {
-                        served[0] = true;
-                        pollOaidListener(oaid);
-                        semaphore.release(1);
+                        if (served.compareAndSet(false, true)) {
+                            pollOaidListener(oaid);
+                            semaphore.release(1);
+                        }
                     });
                     // For 1008614, or when the callback already ran, the callback serves the
                     // listeners and releases the permit; otherwise they get null here.
-                    if (ErrorCode.INIT_ERROR_RESULT_DELAY != nres && !served[0]) {
-                        served[0] = true;
+                    if (ErrorCode.INIT_ERROR_RESULT_DELAY != nres && served.compareAndSet(false, true)) {
                         pollOaidListener(null);
                         semaphore.release(1);
                     }
@@ -132,7 +135,7 @@ public class MdidWorker {
                         mdidResultListener.error(e);
                     }
                 } catch (RuntimeException | LinkageError e) {
-                    if (!served[0]) {
+                    if (served.compareAndSet(false, true)) {
                         pollOaidListener(null);
                         semaphore.release(1);
                     }
